@@ -1,0 +1,19 @@
+package com.meldarix.sem.bean;
+
+public class PostInfo {
+    public String 组织ID;
+    /**
+     * Defaults mark the main post: 序号 0 and 序名 "主".
+     */
+    public int 序号 = 0;
+    public String 序名 = "主";
+    public String 岗位;
+    public String 部门;
+    public String 分子简称;
+
+    public PostInfo(String post1, String department1, String shortName1){
+        岗位 = post1;
+        部门 = department1;
+        分子简称 = shortName1;
+    }
+}
