@@ -240,7 +240,7 @@ public class DanSx extends Fragment {
      * shows an empty field. Anything else goes through string concatenation, so a double like
      * 12345678.0 prints as "1.2345678E7" and 0.5 as "0.5".
      */
-    private void labelText(String label, Object content)
+    void labelText(String label, Object content)
     {
         Context ctt = getContext();
         LinearLayout ll = new LinearLayout(ctt);
