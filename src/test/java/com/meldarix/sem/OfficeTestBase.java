@@ -76,6 +76,7 @@ public abstract class OfficeTestBase {
     /** Opens the activity that the given one started last, as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).clearNextStartedActivities();
         assertTrue("expected " + type.getSimpleName() + " to start", intent != null
                 && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
