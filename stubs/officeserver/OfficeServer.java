@@ -63,8 +63,10 @@ public class OfficeServer {
         byte[] body;
         synchronized (data) {
             try {
-                if (name.equals("FuJianA") || name.equals(data.get("apk").getAsString()))
-                    body = name.equals("FuJianA") ? attachmentBytes(form.get("id")) : fileBytes(name);
+                if (name.equals("FuJianA"))
+                    body = attachmentBytes(form.get("id"));
+                else if (name.equals(data.get("apk").getAsString()))
+                    body = fileBytes(name);
                 else
                     body = reply(name, form).getBytes(StandardCharsets.UTF_8);
             } catch (NotFound e) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
@@ -102,7 +103,7 @@ public abstract class OfficeTestBase {
         return home;
     }
 
-    protected static android.widget.ListView list(Home home) {
+    protected static ListView list(Home home) {
         return home.findViewById(R.id.listView);
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest extends OfficeTestBase {
     @Test
     public void launcherOpensLogin() throws Exception {
+        HJBL.versionCode = 0;
         String sip = System.getProperty("sem.server");
         if (sip != null && !sip.isEmpty())
             HttpUtils.setSip(RuntimeEnvironment.getApplication(), sip);
