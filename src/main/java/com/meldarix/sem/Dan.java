@@ -60,8 +60,8 @@ public class Dan extends AppCompatActivity {
     private MyFragmentPagerAdapter fragmentPagerAdapter;
     private String[] mPageNames = {"基本", "属性", "明细", "附件", "审批"};
     /**
-     * Holds the approval page the adapter last created. onActivityResult refreshes it through this
-     * field.
+     * Holds the approval page last attached to this screen, created by the adapter or restored
+     * with the screen. onActivityResult refreshes it through this field.
      */
     private static DanQp danQp;
 
@@ -86,6 +86,13 @@ public class Dan extends AppCompatActivity {
         // doInBackground reads the arguments by position: the path, then the form parameters, then
         // a label.
         new DanJuTask().execute("DanJu", map, "单据");            //联网取单据
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof DanQp)
+            danQp = (DanQp) fragment;
     }
 
     @Override

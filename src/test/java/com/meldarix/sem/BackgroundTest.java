@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 
@@ -16,14 +17,20 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.meldarix.sem.Utils.EmpBackgroud;
+import com.meldarix.sem.Utils.EmpNotification;
 import com.meldarix.sem.Utils.HttpUtils;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The periodic check for new slips and its notification. */
 public class BackgroundTest extends OfficeTestBase {
@@ -33,9 +40,7 @@ public class BackgroundTest extends OfficeTestBase {
         List<WorkInfo> infos = WorkManager.getInstance(home).getWorkInfosForUniqueWork("MeldarixEMP").get();
         assertEquals(1, infos.size());
         assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
-        EmpBackgroud worker = new EmpBackgroud(home, new WorkerParameters(infos.get(0).getId(), Data.EMPTY,
-                infos.get(0).getTags(), new WorkerParameters.RuntimeExtras(), 0,
-                Executors.newSingleThreadExecutor(), null, null, null, null));
+        EmpBackgroud worker = worker(home, infos.get(0).getId(), infos.get(0).getTags());
 
         // Signed elsewhere, 作单 moves on to 项目经理 with a 待签时间 of now.
         Map<String, String> sign = new HashMap<>();
@@ -57,5 +62,28 @@ public class BackgroundTest extends OfficeTestBase {
         Intent[] opens = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(Home.class.getName(), opens[opens.length - 1].getComponent().getClassName());
         waitFor("the second reload", () -> list(home).getAdapter().getCount() == 7);
+    }
+
+    @Test
+    public void workerInAProcessWithNoHomeNotifiesNothing() throws Exception {
+        Field home = EmpBackgroud.class.getDeclaredField("home");
+        home.setAccessible(true);
+        home.set(null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(ListenableWorker.Result.success(), worker(app, UUID.randomUUID(), Collections.emptySet()).doWork());
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+    }
+
+    @Test
+    public void fixedNotificationCarriesTheAppIcon() {
+        Context app = RuntimeEnvironment.getApplication();
+        EmpNotification.Send(app);
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals(R.drawable.ic_sem, notification.getSmallIcon().getResId());
+    }
+
+    private static EmpBackgroud worker(Context context, UUID id, Set<String> tags) {
+        return new EmpBackgroud(context, new WorkerParameters(id, Data.EMPTY, tags,
+                new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null));
     }
 }

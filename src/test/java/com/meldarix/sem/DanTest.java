@@ -34,6 +34,7 @@ import officeserver.OfficeServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opening a slip: its five pages, the 14 record tables, attachments and signing. */
@@ -174,5 +175,35 @@ public class DanTest extends OfficeTestBase {
         again.findViewById(R.id.btQz).performClick();
         waitFor("the refusal", () -> "错误:这一步已不在待签".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void recreatedSlipKeepsItsPagesAndRefreshesAfterSigning() {
+        Home home = logIn("张伟", "zw2021");
+        list(home).performItemClick(null, 0, 0);
+        ActivityController<Dan> controller = Robolectric.buildActivity(Dan.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        waitFor("the record", () -> ((ViewPager) controller.get().findViewById(R.id.container)).getAdapter() != null);
+        waitFor("the trail", () -> listOf(page(controller.get(), 4, DanQp.class)).getAdapter() != null);
+
+        Dan dan = controller.recreate().get();
+        waitFor("the record again", () -> ((ViewPager) dan.findViewById(R.id.container)).getAdapter() != null);
+        waitFor("the restored attachments", () -> find(dan, DanFj.class) != null
+                && listOf(find(dan, DanFj.class)).getAdapter() != null);
+        assertEquals(3, listOf(find(dan, DanFj.class)).getAdapter().getCount());
+        assertTrue(fields(page(dan, 1, DanSx.class)).contains("乙方=恒信机电安装公司"));
+        DanMx lines = page(dan, 2, DanMx.class);
+        waitFor("the restored lines", () -> listOf(lines).getAdapter() != null);
+        assertEquals(3, listOf(lines).getAdapter().getCount());
+
+        DanQp qp = page(dan, 4, DanQp.class);
+        waitFor("the restored trail", () -> listOf(qp).getAdapter() != null);
+        listOf(qp).performItemClick(null, 0, 0);
+        Intent signIntent = shadowOf(dan).getNextStartedActivityForResult().intent;
+        Sign sign = Robolectric.buildActivity(Sign.class, signIntent).setup().get();
+        sign.findViewById(R.id.btQz).performClick();
+        waitFor("the signature", sign::isFinishing);
+        shadowOf(dan).receiveResult(signIntent, shadowOf(sign).getResultCode(), null);
+        waitFor("the refreshed trail", () -> listOf(qp).getAdapter().getItem(0).toString().contains("张伟"));
     }
 }

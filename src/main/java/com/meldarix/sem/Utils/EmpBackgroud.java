@@ -28,6 +28,10 @@ public class EmpBackgroud extends Worker {
     @Override
     public Result doWork() {
         Emp.lg("EmpBackgroud.doWork 后台工作开始...");
+        // A process that the system started for this run has had no login, so there is no Home
+        // and nobody to check for: this run does nothing.
+        if (home == null)
+            return Result.success();
         home.loadData(true);
         // Counts slips whose 待签时间 is later than SignSlip.最近待签时间. A count of zero posts nothing.
         int count = SignSlip.getCount();

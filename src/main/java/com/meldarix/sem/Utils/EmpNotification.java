@@ -95,6 +95,7 @@ public class EmpNotification {
             builder = new NotificationCompat.Builder(context);
         }
 
+        builder.setSmallIcon(R.drawable.ic_sem);
         builder.setContentTitle("DaiNinQianZi");
         builder.setContentText("001 2021-2-22 zzz");
                 

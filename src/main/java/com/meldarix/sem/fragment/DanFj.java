@@ -40,8 +40,11 @@ public class DanFj extends Fragment {
     public static DanFj newInstance(short gz, int di)
     {
         DanFj fj = new DanFj();
-        fj.gz = gz + "" ;
-        fj.di = di + "";
+        // Kept in the arguments, so a page that the system recreates still has them.
+        Bundle args = new Bundle();
+        args.putString("gz", gz + "");
+        args.putString("di", di + "");
+        fj.setArguments(args);
         return fj;
     }
 
@@ -49,6 +52,8 @@ public class DanFj extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fj = inflater.inflate(R.layout.dan_fj, container, false);
         listView = fj.findViewById(R.id.lvFuJian);
+        this.gz = getArguments().getString("gz");
+        this.di = getArguments().getString("di");
         Map<String,String> myParams = new HashMap<String,String>();
         myParams.put("gz",this.gz);
         myParams.put("di",this.di);
@@ -157,10 +162,13 @@ public class DanFj extends Fragment {
         }
     }
     /**
-     * Downloads the bytes of selectedAttachment and saves them under its fileName.
+     * Downloads the bytes of the attachment selected when the task is made and saves them under its
+     * fileName.
      */
     public class FuJianA extends AsyncTask<Object, Void, String> {
         private ProgressDialog progressDialog;
+        // Taken when the download starts, as another tap may change selectedAttachment meanwhile.
+        private final String fileName = selectedAttachment.fileName;
 
         @Override
         protected void onPreExecute() {
@@ -178,7 +186,7 @@ public class DanFj extends Fragment {
                 String prefix = params[2].toString();
                 byte[] myByte = HttpUtils.doPost1(relativeUrl, myParams);
                 if (myByte != null) {
-                    String st = FileUtils.saveFile(getContext(), selectedAttachment.fileName, myByte);
+                    String st = FileUtils.saveFile(getContext(), fileName, myByte);
                     return st;
                 } else {
                     return HttpUtils.ExceptionString;

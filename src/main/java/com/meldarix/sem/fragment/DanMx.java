@@ -31,15 +31,22 @@ public class DanMx extends Fragment {
         return withSlip(new DanMx(), gz, di);
     }
 
+    /**
+     * Kept in the arguments, so a page that the system recreates still has them.
+     */
     static <T extends DanMx> T withSlip(T page, short gz, int di) {
-        page.params.put("gz", gz + "");
-        page.params.put("di", di + "");
+        Bundle args = new Bundle();
+        args.putString("gz", gz + "");
+        args.putString("di", di + "");
+        page.setArguments(args);
         return page;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listView = new ListView(getContext());
+        params.put("gz", getArguments().getString("gz"));
+        params.put("di", getArguments().getString("di"));
         updateUI();
         return listView;
     }

@@ -44,7 +44,10 @@ public class DanSx extends Fragment {
     public static DanSx newInstance(String tn)
     {
         DanSx sx = new DanSx();
-        sx.tn = tn;
+        // Kept in the arguments, so a page that the system recreates still has it.
+        Bundle args = new Bundle();
+        args.putString("tn", tn);
+        sx.setArguments(args);
         return sx;
     }
 
@@ -55,6 +58,7 @@ public class DanSx extends Fragment {
         // Turns a fraction into a percent with two decimals: 0.0735 gives "7.35%". Only values
         // passed through it are shown as percentages.
         DecimalFormat df2 = new DecimalFormat("0.00%");
+        this.tn = getArguments().getString("tn");
         switch (this.tn)
         {
             case "合同":
