@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +30,15 @@ import com.meldarix.sem.fragment.DanSx;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import officeserver.OfficeServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Opening a slip: its five pages, the 14 record tables, attachments and signing. */
@@ -184,9 +188,22 @@ public class DanTest extends OfficeTestBase {
         ActivityController<Dan> controller = Robolectric.buildActivity(Dan.class,
                 shadowOf(home).getNextStartedActivityForResult().intent).setup();
         waitFor("the record", () -> ((ViewPager) controller.get().findViewById(R.id.container)).getAdapter() != null);
-        waitFor("the trail", () -> listOf(page(controller.get(), 4, DanQp.class)).getAdapter() != null);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Runnable release = () -> {
+            held.forEach(Runnable::run);
+            held.clear();
+        };
+        page(controller.get(), 4, DanQp.class);
+        release.run();
+        listOf(find(controller.get(), DanFj.class)).performItemClick(null, 0, 0);
+        release.run();
+        // The lists and the download are back but not yet shown when the screen turns.
+        controller.recreate();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 
-        Dan dan = controller.recreate().get();
+        Dan dan = controller.get();
         waitFor("the record again", () -> ((ViewPager) dan.findViewById(R.id.container)).getAdapter() != null);
         waitFor("the restored attachments", () -> find(dan, DanFj.class) != null
                 && listOf(find(dan, DanFj.class)).getAdapter() != null);

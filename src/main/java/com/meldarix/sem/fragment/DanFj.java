@@ -152,6 +152,9 @@ public class DanFj extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A page closed or recreated meanwhile has no screen left; a recreated copy loads again.
+            if (getActivity() == null)
+                return;
             progressDialog.dismiss();
             if (result == null) {
                 FuJianAdapter adapter = new FuJianAdapter(getContext(), Attachment.getArrayList());
@@ -199,6 +202,9 @@ public class DanFj extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A page closed or recreated meanwhile has no screen to open the file from.
+            if (getActivity() == null)
+                return;
             progressDialog.dismiss();
             // fileName always begins with "FJ", so a returned file name counts as success and
             // anything else is toasted. A result shorter than two characters throws here.

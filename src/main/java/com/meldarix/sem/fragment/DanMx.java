@@ -112,6 +112,9 @@ public class DanMx extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A page closed or recreated meanwhile has no screen left; a recreated copy loads again.
+            if (getActivity() == null)
+                return;
             progressDialog.dismiss();
             if (result == null)
                 listView.setAdapter(new SimpleAdapter(getContext(), rows, android.R.layout.simple_list_item_2,
