@@ -40,12 +40,7 @@ public class DanFj extends Fragment {
     public static DanFj newInstance(short gz, int di)
     {
         DanFj fj = new DanFj();
-        // Kept in the arguments, so a page that the system recreates still has them.
-        Bundle args = new Bundle();
-        args.putString("gz", gz + "");
-        args.putString("di", di + "");
-        fj.setArguments(args);
-        return fj;
+        return DanMx.withSlip(fj, gz, di);
     }
 
     @Override

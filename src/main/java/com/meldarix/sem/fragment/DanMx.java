@@ -32,9 +32,10 @@ public class DanMx extends Fragment {
     }
 
     /**
-     * Kept in the arguments, so a page that the system recreates still has them.
+     * Puts the slip's gz and di in the page's arguments, so a page that the system recreates still
+     * has them. DanFj, DanMx and DanQp read them back when they build their view.
      */
-    static <T extends DanMx> T withSlip(T page, short gz, int di) {
+    static <T extends Fragment> T withSlip(T page, short gz, int di) {
         Bundle args = new Bundle();
         args.putString("gz", gz + "");
         args.putString("di", di + "");
