@@ -74,14 +74,13 @@ public class Dan extends AppCompatActivity {
         // any request uses it.
         currentSignForm = SignSlip.current;
         this.setTitle(currentSignForm.工作名称);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        viewPager = (ViewPager) findViewById(R.id.container);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.container);
+        tabLayout = findViewById(R.id.tabs);
 
         Map<String, String> map = new HashMap<>();
-        // 工作 is sent as its int value.
-        map.put("gz", "" + (int) currentSignForm.工作);         //当前单类型
+        map.put("gz", "" + currentSignForm.工作);         //当前单类型
         map.put("di", "" + currentSignForm.单ID);         //当前单ID
         // doInBackground reads the arguments by position: the path, then the form parameters, then
         // a label.

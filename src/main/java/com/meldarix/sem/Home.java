@@ -56,12 +56,12 @@ public class Home extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         setTitle(null);
         currentStaff = Staff.getCurrent();
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvGw = (TextView) findViewById(R.id.tvGw);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvGw = findViewById(R.id.tvGw);
         tvGw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,8 +103,7 @@ public class DanFj extends Fragment {
         }catch (Exception ex)
         {
             ex.printStackTrace();
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), ex.toString(),1).show();
+            Toast.makeText(getActivity(), ex.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
