@@ -44,10 +44,6 @@ import java.util.Map;
  * 用户点击单据项时跳到本详单界面处理
  */
 public class Dan extends AppCompatActivity {
-    /**
-     * Tab titles in page order. Index i here must match case i in getItem, and getCount uses this
-     * length.
-     */
     private Toolbar toolbar;
     private TabLayout tabLayout;
     /**
@@ -58,6 +54,10 @@ public class Dan extends AppCompatActivity {
     private String tableName;
     private ViewPager viewPager;
     private MyFragmentPagerAdapter fragmentPagerAdapter;
+    /**
+     * Tab titles in page order. Index i here must match case i in getItem, and getCount uses this
+     * length.
+     */
     private String[] mPageNames = {"基本", "属性", "明细", "附件", "审批"};
     /**
      * Holds the approval page last attached to this screen, created by the adapter or restored
@@ -82,8 +82,7 @@ public class Dan extends AppCompatActivity {
         Map<String, String> map = new HashMap<>();
         map.put("gz", "" + currentSignForm.工作);         //当前单类型
         map.put("di", "" + currentSignForm.单ID);         //当前单ID
-        // doInBackground reads the arguments by position: the path, then the form parameters, then
-        // a label.
+        // doInBackground reads the arguments by position: the path, then the form parameters.
         new DanJuTask().execute("DanJu", map, "单据");            //联网取单据
     }
 
@@ -124,7 +123,6 @@ public class Dan extends AppCompatActivity {
             try {
                 String url = (String) (objects[0]);
                 Map<String, String> params = (Map) objects[1];
-                String errMsg = objects[2].toString();
                 String result = HttpUtils.doPost(url, params);
                 // Any reply starting with 错误 is returned as the message. A reply shorter than two
                 // characters throws here and is caught below.

@@ -180,11 +180,9 @@ public class DanFj extends Fragment {
             try {
                 String relativeUrl = (String) params[0];
                 Map<String, String> myParams = (Map<String, String>) params[1];
-                String prefix = params[2].toString();
                 byte[] myByte = HttpUtils.doPost1(relativeUrl, myParams);
                 if (myByte != null) {
-                    String st = FileUtils.saveFile(getContext(), fileName, myByte);
-                    return st;
+                    return FileUtils.saveFile(getContext(), fileName, myByte);
                 } else {
                     return HttpUtils.ExceptionString;
                 }
