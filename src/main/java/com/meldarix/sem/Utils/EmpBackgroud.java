@@ -46,12 +46,12 @@ public class EmpBackgroud extends Worker {
         home=(Home) context;
 
         // Runs every 15 minutes with a 5-minute flex window. The first run comes after 10 minutes.
-        PeriodicWorkRequest kfdWork = new PeriodicWorkRequest.Builder(EmpBackgroud.class, 15, TimeUnit.MINUTES, 5, TimeUnit.MINUTES)
+        PeriodicWorkRequest periodicWork = new PeriodicWorkRequest.Builder(EmpBackgroud.class, 15, TimeUnit.MINUTES, 5, TimeUnit.MINUTES)
                 .addTag("DaiQian").setInitialDelay(10, TimeUnit.MINUTES).build();
 
         // REPLACE keeps one schedule under "MeldarixEMP": each call cancels the previous one and
         // restarts the 10-minute delay.
-        WorkManager.getInstance(context).enqueueUniquePeriodicWork("MeldarixEMP", ExistingPeriodicWorkPolicy.REPLACE, kfdWork);
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork("MeldarixEMP", ExistingPeriodicWorkPolicy.REPLACE, periodicWork);
 
         Emp.lg( "EmpBackground.enqueueWOrk 构建周期性工作并加入了队列。延迟10分钟间隔15分钟启动执行..." );
     }

@@ -98,16 +98,16 @@ public class PackageUtils {
         protected String doInBackground(Object[] params) {
             try{
                 String api=(String) params[0];//链接
-                Map<String,String> olx=(Map<String,String>)params[1];
+                Map<String,String> myParams=(Map<String,String>)params[1];
                 //链接请求服务器并且返回数据，调用doPost.
-                String xqLb=params[2].toString();//返回标识
-                String result=HttpUtils.doPost(api,olx);
+                String okWord=params[2].toString();//返回标识
+                String result=HttpUtils.doPost(api,myParams);
                 // Reply layout is a two-character marker, one separator character, then the
                 // payload from index 3, which goes to HJBL. For example, "OK|data" with marker
                 // "OK" passes "data". Replies too short throw and come back as "错误:" text.
                 String str=result.substring(0,2);
 
-                Boolean pd = str.equals(xqLb);
+                Boolean pd = str.equals(okWord);
 
                 if(pd)
                     HJBL.getInstance(result.substring(3));

@@ -11,9 +11,9 @@ public class PostInfo {
     public String 部门;
     public String 分子简称;
 
-    public PostInfo(String post1, String department1, String shortName1){
-        岗位 = post1;
-        部门 = department1;
-        分子简称 = shortName1;
+    public PostInfo(String post, String department, String shortName){
+        岗位 = post;
+        部门 = department;
+        分子简称 = shortName;
     }
 }

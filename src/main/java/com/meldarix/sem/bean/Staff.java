@@ -38,9 +38,9 @@ public class Staff {
     public void setCurJs0() {
         // curJs and zhuJs start as the same object, so a change through one shows in the other
         // until setCurJs replaces curJs.
-        PostInfo popu = new PostInfo(岗位,部门,单位简称);
-        curJs=popu;
-        zhuJs=popu;
+        PostInfo mainPost = new PostInfo(岗位,部门,单位简称);
+        curJs=mainPost;
+        zhuJs=mainPost;
     }
 
     public PostInfo getZhuJs() {

@@ -219,22 +219,22 @@ public class DanSx extends Fragment {
                 labelText("备注", materialPlan.备注);
                 break;
             case "资金计划":
-                FundPlan fundPlan5 = FundPlan.current;
-                labelText("工程名称", fundPlan5.工程名称);
-                labelText("填报单位", fundPlan5.分子简称);
-                labelText("计划期间", fundPlan5.期名);
-                labelText("期初余额", fundPlan5.期初余额);
-                labelText("预计收款", fundPlan5.预计收款);
-                labelText("可用资金", fundPlan5.可用资金);
-                labelText("计划付款", fundPlan5.计划付款);
-                labelText("审批付款", fundPlan5.审批付款);
-                labelText("期末余额", fundPlan5.期末余额);
+                FundPlan fundPlan = FundPlan.current;
+                labelText("工程名称", fundPlan.工程名称);
+                labelText("填报单位", fundPlan.分子简称);
+                labelText("计划期间", fundPlan.期名);
+                labelText("期初余额", fundPlan.期初余额);
+                labelText("预计收款", fundPlan.预计收款);
+                labelText("可用资金", fundPlan.可用资金);
+                labelText("计划付款", fundPlan.计划付款);
+                labelText("审批付款", fundPlan.审批付款);
+                labelText("期末余额", fundPlan.期末余额);
                 // This is an int, so it prints without decimals.
-                labelText("明细", fundPlan5.项资);
-                labelText("备注", fundPlan5.备注);
+                labelText("明细", fundPlan.项资);
+                labelText("备注", fundPlan.备注);
                 // Booleans print as "true" or "false".
-                labelText("生效", fundPlan5.生效);
-                labelText("附件", fundPlan5.附件);
+                labelText("生效", fundPlan.生效);
+                labelText("附件", fundPlan.附件);
                 break;
         }
         return layout;
@@ -246,13 +246,13 @@ public class DanSx extends Fragment {
      */
     void labelText(String label, Object content)
     {
-        Context ctt = getContext();
-        LinearLayout ll = new LinearLayout(ctt);
+        Context context = getContext();
+        LinearLayout ll = new LinearLayout(context);
         // sx converts these params to its own type when the row is added, keeping full width and
         // wrapped height.
         ActionBar.LayoutParams llParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
         ll.setLayoutParams(llParams);
-        TextView tv = new TextView(ctt);
+        TextView tv = new TextView(context);
         tv.setText(label);
         // 190 and 30 are raw pixels, not dp, so the label column looks narrower on denser screens.
         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(190,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -260,7 +260,7 @@ public class DanSx extends Fragment {
         tv.setLayoutParams(tvParams);
         ll.addView(tv);
 
-        EditText et = new EditText(ctt);
+        EditText et = new EditText(context);
         et.setText(content != null ? content + "" : "");
         // With no key listener, typing is blocked and the field only displays the value.
         et.setKeyListener(null);
