@@ -104,7 +104,7 @@ public class Home extends AppCompatActivity {
             }
         });
         loadData();
-        EmpBackgroud.enqueueWOrk(Home.this);
+        EmpBackgroud.enqueueWork(Home.this);
     }
 
     private void updateNav() {
@@ -115,13 +115,13 @@ public class Home extends AppCompatActivity {
     /**
      * 画面初始时第一次加载或单击刷新按钮时自动加载，除非程序员用参数控制
      *
-     * @param isForegoundRun 缺省时弹出进度对话框加载，带任意参数则无声加载
+     * @param isForegroundRun 缺省时弹出进度对话框加载，带任意参数则无声加载
      */
-    public void loadData(boolean... isForegoundRun) {
+    public void loadData(boolean... isForegroundRun) {
         Emp.lg("Home.loadData ...");     //打印log
         // Any argument, even false, means a silent load. Only a call with no arguments shows the
         // dialog.
-        if (isForegoundRun.length == 0)
+        if (isForegroundRun.length == 0)
             foreGroundRun = true;                      //默认不写为true即加载，需弹模式窗口
         else
             foreGroundRun = false;                     //带参数如false是不弹窗口
@@ -267,12 +267,12 @@ public class Home extends AppCompatActivity {
     }
 
     public void toDefaultIcon() {
-        disableComponet(customComponent);
+        disableComponent(customComponent);
         enableComponent(defaultComponent);
     }
 
     public void toCustomIcon() {
-        disableComponet(defaultComponent);
+        disableComponent(defaultComponent);
         enableComponent(customComponent);
     }
 
@@ -293,7 +293,7 @@ public class Home extends AppCompatActivity {
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
-    private void disableComponet(ComponentName componentName) {
+    private void disableComponent(ComponentName componentName) {
         int state = packageManager.getComponentEnabledSetting(componentName);
         if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
             return;

@@ -15,7 +15,7 @@ import com.meldarix.sem.bean.SignSlip;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Periodic WorkManager job. It calls loadData(true) on the Home instance stored by enqueueWOrk,
+ * Periodic WorkManager job. It calls loadData(true) on the Home instance stored by enqueueWork,
  * then posts a notification when new slips are waiting.
  */
 public class EmpBackgroud extends Worker {
@@ -41,8 +41,8 @@ public class EmpBackgroud extends Worker {
         return Result.success();
     }
 
-    public static void enqueueWOrk(Context context) {
-        Emp.lg("EmpBackground.enqueueWOrk context="+context.toString()+" ...");
+    public static void enqueueWork(Context context) {
+        Emp.lg("EmpBackground.enqueueWork context="+context.toString()+" ...");
         home=(Home) context;
 
         // Runs every 15 minutes with a 5-minute flex window. The first run comes after 10 minutes.
@@ -53,6 +53,6 @@ public class EmpBackgroud extends Worker {
         // restarts the 10-minute delay.
         WorkManager.getInstance(context).enqueueUniquePeriodicWork("MeldarixEMP", ExistingPeriodicWorkPolicy.REPLACE, periodicWork);
 
-        Emp.lg( "EmpBackground.enqueueWOrk 构建周期性工作并加入了队列。延迟10分钟间隔15分钟启动执行..." );
+        Emp.lg( "EmpBackground.enqueueWork 构建周期性工作并加入了队列。延迟10分钟间隔15分钟启动执行..." );
     }
 }

@@ -74,7 +74,7 @@ public class PackageUtils {
     }
 
     //下载APK
-    public class DownloadAPk extends AsyncTask<Object,Void,String> {
+    public class DownloadAPK extends AsyncTask<Object,Void,String> {
         @Override
         protected String doInBackground(Object[] params) {
             //downloadAPK(String apkFN) 下载全新安装包,并返回新APK文件保存位置
@@ -135,7 +135,7 @@ public class PackageUtils {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        new DownloadAPk().execute("Sem.apk");
+                        new DownloadAPK().execute("Sem.apk");
                     }
                 });
 
